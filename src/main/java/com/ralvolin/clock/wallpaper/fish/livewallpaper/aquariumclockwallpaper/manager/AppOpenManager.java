@@ -10,6 +10,7 @@ import android.util.Log;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.ralvolin.clock.wallpaper.fish.livewallpaper.aquariumclockwallpaper.R;
 import com.ralvolin.clock.wallpaper.fish.livewallpaper.aquariumclockwallpaper.utils.AppController;
@@ -37,7 +38,10 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
     private a_2 appOpenAd;
     private AppController appController;
     private Activity currentActivity;
-    public AppOpenManager() {
+    public AppOpenManager(AppController appController) {
+        this.appController = appController;
+        appController.registerActivityLifecycleCallbacks(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 
     private e_2 createAdRequest() {

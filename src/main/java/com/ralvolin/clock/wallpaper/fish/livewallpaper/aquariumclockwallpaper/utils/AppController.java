@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralvolin.clock.wallpaper.fish.livewallpaper.aquariumclockwallpaper.manager.AppOpenManager;
+
 /**
  * Holds the process-wide instance and the preferences Preferences reads from.
  */
@@ -27,6 +29,7 @@ public class AppController extends Application {
 
         // This file is named after the package, not PrefKeys.PREFS_NAME used by the ad manager.
         sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+        new AppOpenManager(this);
 
     }
 }
