@@ -204,16 +204,15 @@ public class MyWallpaperService extends WallpaperService {
                             // 500 ms gives 3.
                             float mls = (6.0f * milisecond) / 1000.0f;
 
-                            // Applied on top of the minute rotation, which is never undone, so the
-                            // second hand ends up offset by m.
-                            c.rotate(s + mls, screenWidth / 2, screenHeight / 2);
+                            // The minute angle is undone before the second angle is applied.
+                            c.rotate(-m + s + mls, screenWidth / 2, screenHeight / 2);
                             c.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
 
                         } else {
 
                             int s = second * 6;
 
-                            c.rotate(s, screenWidth / 2, screenHeight / 2);
+                            c.rotate(-m + s, screenWidth / 2, screenHeight / 2);
                             c.drawBitmap(secondHand, screenWidth / 2 - secondHand.getWidth() / 2, screenHeight / 2 - secondHand.getHeight() / 2, paint);
                         }
                     }
