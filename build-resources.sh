@@ -24,6 +24,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}
     -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${pkgs[*]}")" \
     -J $t/generated-sources/r -F $t/app.apk
 echo "android_resource_apk=$PWD/$t/app.apk" > $t/test-classes/com/android/tools/test_config.properties
-[ -f $t/localhost.p12 ] || keytool -genkeypair -alias localhost -keyalg RSA -dname CN=localhost \
-    -ext san=dns:localhost,ip:127.0.0.1 -validity 30 -storetype PKCS12 -keystore $t/localhost.p12 \
+rm -f $t/localhost.p12
+keytool -genkeypair -alias localhost -keyalg RSA -dname CN=localhost \
+    -ext san=dns:localhost,ip:127.0.0.1 -storetype PKCS12 -keystore $t/localhost.p12 \
     -storepass changeit -keypass changeit > /dev/null
