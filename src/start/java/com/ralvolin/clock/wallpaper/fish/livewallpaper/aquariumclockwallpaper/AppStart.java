@@ -68,9 +68,7 @@ public class AppStart {
             splash.pause().stop().destroy();
             show(main.get());
             System.out.println("== the app goes to the background and comes back");
-            main.pause().stop();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            main.restart().resume();
+            AppOpenAdTest.restart(main);
             shadowOf(Looper.getMainLooper()).idle();
             show(main.get());
 
@@ -96,12 +94,12 @@ public class AppStart {
 
     private void show(Activity activity) throws Exception {
         System.out.println("== " + activity.getClass().getSimpleName());
-        print(activity.getWindow().getDecorView(), "  ");
+        View root = activity.getWindow().getDecorView();
+        print(root, "  ");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; logsShown < logs.size(); logsShown++) {
             if (logs.get(logsShown).tag.matches("Ads|AppOpenManager")) System.out.println("  log " + logs.get(logsShown).tag + ": " + logs.get(logsShown).msg);
         }
-        View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         save(activity.getClass().getSimpleName(), bitmap);

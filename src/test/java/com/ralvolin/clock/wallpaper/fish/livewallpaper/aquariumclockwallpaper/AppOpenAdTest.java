@@ -44,7 +44,7 @@ public class AppOpenAdTest {
     /**
      * Sends the app to the background long enough for the process to stop, then back.
      */
-    static void restart(ActivityController<MainActivity> main) {
+    static void restart(ActivityController<?> main) {
         main.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         main.restart().resume();
