@@ -121,10 +121,16 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void failedRequestClosesTheApp() throws Exception {
+    public void failedRequestShowsTheConnectionDialogWhoseButtonClosesTheApp() throws Exception {
         server = new ConfigServer(Looping.configPort(app), dataWith(null));
         SplashActivity activity = splash().get();
-        Looping.idleUntil(activity::isFinishing);
+        Looping.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(R.id.txtMessage)).getText().toString().contains("Require Active Internet connection"));
+        assertFalse(activity.isFinishing());
+        dialog.findViewById(R.id.txtCancel).performClick();
         assertTrue(activity.isFinishing());
         assertNull(nextStarted(activity));
     }

@@ -1,6 +1,5 @@
 package com.ralvolin.clock.wallpaper.fish.livewallpaper.aquariumclockwallpaper.activity;
 
-import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -220,7 +219,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                     try {
-                        final MessageDialog dialog = new MessageDialog(getApplicationContext());
+                        final MessageDialog dialog = new MessageDialog(SplashActivity.this);
                         dialog.setTitleText("Sorry!! Something Went Wrong")
                                 .setMessageText("The Application Aquarium Clock Wallpaper Require Active Internet connection(Cellular Data/Wi-Fi) to Provide Service, Please make sure your device connected to internet and restart App")
                                 .setCancelText("Retry")
@@ -235,9 +234,9 @@ public class SplashActivity extends AppCompatActivity {
                                     public void onConfirm() {
                                     }
                                 });
-                        // The application context is not an Activity, so this check fails and the
-                        // else branch closes the app without showing the dialog.
-                        if (getApplicationContext() instanceof Activity && !((Activity) getApplicationContext()).isFinishing() && !dialog.isShowing()) {
+                        // Shown over this splash while it is still open; a finishing splash just
+                        // closes the app.
+                        if (!isFinishing() && !dialog.isShowing()) {
                             dialog.show();
                         } else {
                             finishAffinity();
