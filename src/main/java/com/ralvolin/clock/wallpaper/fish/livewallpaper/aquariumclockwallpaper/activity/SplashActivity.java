@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity {
                             @Override
                             public void onConfirm() {
                                 try {
-                                    Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName());
+                                    Uri uri = Uri.parse("market://details?id=" + getPackageName());
                                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                                     try {
                                         startActivity(goToMarket);
@@ -258,6 +258,7 @@ public class SplashActivity extends AppCompatActivity {
             // Stops a pending launch so backing out of the splash does not open MainActivity
             // afterwards.
             delayHandler.removeCallbacks(launchRunnable);
+            if (focusHandler != null) focusHandler.removeCallbacks(launchRunnable);
         } catch (Exception ignore) {
         }
         super.onBackPressed();
@@ -313,9 +314,10 @@ public class SplashActivity extends AppCompatActivity {
         // Covers the case where the 3000 ms delay ran while the window had no focus; the launch
         // then happens 1000 ms after focus returns.
         if (splashDone && hasFocus) {
-            focusHandler = new Handler();
-            // Replaces launchRunnable, so onBackPressed removes callbacks only from delayHandler
-            // and cannot cancel this one posted on focusHandler.
+            if (focusHandler == null) focusHandler = new Handler();
+            // Replaces launchRunnable, dropping one that an earlier focus gain queued, so the
+            // main screen opens once and onBackPressed can still cancel it.
+            focusHandler.removeCallbacks(launchRunnable);
             launchRunnable = new Runnable() {
                 @Override
                 public void run() {
