@@ -119,6 +119,9 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
                         @Override
                         public void c(e3.a_2 adError) {
+                            // An ad that fails to show is dropped and a fresh one is loaded.
+                            appOpenAd = null;
+                            loadAd();
                         }
 
                         @Override
