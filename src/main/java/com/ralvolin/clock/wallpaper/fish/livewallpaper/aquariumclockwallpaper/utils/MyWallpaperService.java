@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 
 import java.util.Calendar;
 
-import helpers.ConnectivityHelper;
+import helpers.ScreenHelper;
 
 /**
  * Live wallpaper that draws an analog clock over a background, redrawn about every 10 ms while
@@ -56,12 +56,12 @@ public class MyWallpaperService extends WallpaperService {
             // paths with the "android_asset/" prefix are assets, others are files
             if (bgRoot.contains("android_asset/")){
 
-                background = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(appContext.getAssets().open(bgRoot.replace("android_asset/",""))), ConnectivityHelper.getScreenWidth(), ConnectivityHelper.getScreenHeight(), true);
+                background = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(appContext.getAssets().open(bgRoot.replace("android_asset/",""))), ScreenHelper.getScreenWidth(), ScreenHelper.getScreenHeight(), true);
 
             }
             else{
 
-                background = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(Preferences.getBackgroundPath()), ConnectivityHelper.getScreenWidth(), ConnectivityHelper.getScreenHeight(), true);
+                background = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(Preferences.getBackgroundPath()), ScreenHelper.getScreenWidth(), ScreenHelper.getScreenHeight(), true);
 
             }
 

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 /**
  * Size of the display in pixels.
  */
-public class ConnectivityHelper {
+public class ScreenHelper {
 
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
