@@ -32,7 +32,7 @@ public class AdManager {
      * switched off, else "ABC".
      */
     public void refresh() {
-        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         adUnitId = "ABC";
         if (!prefs.getBoolean(PrefKeys.KEY_NO_ADS, false) && prefs.getBoolean(PrefKeys.KEY_ADS_ALLOWED, false) && prefs.getBoolean(PrefKeys.KEY_CONSENT, false)) {
             adUnitId = prefs.getString(PrefKeys.interstitialIdKey, context.getResources().getString(R.string.ADMOB_INTERSTITIAL));

@@ -7,14 +7,10 @@ package config;
 public class PrefKeys {
 
     public static final String PREFS_NAME = "remote_config";
-    public static final String prefsName = PREFS_NAME;
 
     public static final String KEY_ADS_ALLOWED = "ads_allowed";
     public static final String KEY_CONSENT = "consent";
     public static final String KEY_NO_ADS = "no_ads";
-    public static final String field0Key = KEY_ADS_ALLOWED;
-    public static final String field1Key = KEY_CONSENT;
-    public static final String field2Key = KEY_NO_ADS;
     public static final String field3Key = "field3";
     public static final String field4Key = "field4";
     public static final String field5Key = "field5";
@@ -24,7 +20,6 @@ public class PrefKeys {
     public static final String interstitialIdKey = "interstitial_id";
     public static final String nativeIdKey = "native_id";
     public static final String KEY_OPEN_AD_ID = "open_ad_id";
-    public static final String openIdKey = KEY_OPEN_AD_ID;
 
     public static final String field11Key = "field11";
     public static final String field12Key = "field12";

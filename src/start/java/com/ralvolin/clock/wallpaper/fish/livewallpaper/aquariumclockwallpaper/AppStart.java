@@ -60,8 +60,8 @@ public class AppStart {
         try {
             ActivityController<? extends Activity> splash = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
             show(splash.get());
-            Looping.idleUntil(() -> app.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).contains(PrefKeys.field13SecondKey));
-            System.out.println("config fetched: " + app.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).getAll());
+            Looping.idleUntil(() -> app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).contains(PrefKeys.field13SecondKey));
+            System.out.println("config fetched: " + app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).getAll());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
             ActivityController<? extends Activity> main = open(shadowOf(splash.get()).getNextStartedActivity());

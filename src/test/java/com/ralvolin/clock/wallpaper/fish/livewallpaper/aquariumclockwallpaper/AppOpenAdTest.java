@@ -55,9 +55,9 @@ public class AppOpenAdTest {
     }
 
     static void storeConfig(boolean noAds, boolean allowed, boolean consent) {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE).edit()
                 .putBoolean(PrefKeys.KEY_NO_ADS, noAds).putBoolean(PrefKeys.KEY_ADS_ALLOWED, allowed)
-                .putBoolean(PrefKeys.KEY_CONSENT, consent).putString(PrefKeys.openIdKey, "remote-open-unit").commit();
+                .putBoolean(PrefKeys.KEY_CONSENT, consent).putString(PrefKeys.KEY_OPEN_AD_ID, "remote-open-unit").commit();
     }
 
     @Test

@@ -45,7 +45,7 @@ public class SplashActivityTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private ConfigServer server;
     private final Context app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
+    private final SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
     @After
     public void stopServer() {

@@ -83,19 +83,19 @@ public class SplashActivity extends AppCompatActivity {
                             // Only the text after the first ':' is parsed; with no ':' indexOf
                             // gives -1, so the whole field is parsed. Any text other than "true"
                             // in any case becomes false.
-                            prefsEditor.putBoolean(PrefKeys.field0Key, Boolean.parseBoolean(array[0].substring(array[0].indexOf(':') + 1).trim()));
+                            prefsEditor.putBoolean(PrefKeys.KEY_ADS_ALLOWED, Boolean.parseBoolean(array[0].substring(array[0].indexOf(':') + 1).trim()));
                         } else {
-                            prefsEditor.putBoolean(PrefKeys.field0Key, false);
+                            prefsEditor.putBoolean(PrefKeys.KEY_ADS_ALLOWED, false);
                         }
                         if (array[1].length() > 0) {
-                            prefsEditor.putBoolean(PrefKeys.field1Key, Boolean.parseBoolean(array[1].substring(array[1].indexOf(':') + 1).trim()));
+                            prefsEditor.putBoolean(PrefKeys.KEY_CONSENT, Boolean.parseBoolean(array[1].substring(array[1].indexOf(':') + 1).trim()));
                         } else {
-                            prefsEditor.putBoolean(PrefKeys.field1Key, false);
+                            prefsEditor.putBoolean(PrefKeys.KEY_CONSENT, false);
                         }
                         if (array[2].length() > 0) {
-                            prefsEditor.putBoolean(PrefKeys.field2Key, Boolean.parseBoolean(array[2].substring(array[2].indexOf(':') + 1).trim()));
+                            prefsEditor.putBoolean(PrefKeys.KEY_NO_ADS, Boolean.parseBoolean(array[2].substring(array[2].indexOf(':') + 1).trim()));
                         } else {
-                            prefsEditor.putBoolean(PrefKeys.field2Key, false);
+                            prefsEditor.putBoolean(PrefKeys.KEY_NO_ADS, false);
                         }
                         if (array[3].length() > 0) {
                             prefsEditor.putBoolean(PrefKeys.field3Key, Boolean.parseBoolean(array[3].substring(array[3].indexOf(':') + 1).trim()));
@@ -138,9 +138,9 @@ public class SplashActivity extends AppCompatActivity {
                             prefsEditor.putString(PrefKeys.nativeIdKey, getResources().getString(R.string.ADMOB_NATIVE));
                         }
                         if (array[10].length() > 0) {
-                            prefsEditor.putString(PrefKeys.openIdKey, array[10].substring(array[10].indexOf(':') + 1));
+                            prefsEditor.putString(PrefKeys.KEY_OPEN_AD_ID, array[10].substring(array[10].indexOf(':') + 1));
                         } else {
-                            prefsEditor.putString(PrefKeys.openIdKey, getResources().getString(R.string.ADMOB_OPEN));
+                            prefsEditor.putString(PrefKeys.KEY_OPEN_AD_ID, getResources().getString(R.string.ADMOB_OPEN));
                         }
 
                         if (array[11].length() > 0) {
@@ -280,7 +280,7 @@ public class SplashActivity extends AppCompatActivity {
         // and call adManager.
         adManager.setup(SplashActivity.this, getApplicationContext(), adCallback);
         adLoader = new AdLoader(getApplicationContext(), this);
-        prefs = getSharedPreferences(PrefKeys.prefsName, Context.MODE_PRIVATE);
+        prefs = getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         delayHandler = new Handler();
