@@ -12,8 +12,8 @@ public class AppOpenManager_LifecycleAdapter implements GeneratedAdapter {
 
     final AppOpenManager manager;
 
-    AppOpenManager_LifecycleAdapter(AppOpenManager app_open_manager_lifecycleAdapter) {
-        manager = app_open_manager_lifecycleAdapter;
+    AppOpenManager_LifecycleAdapter(AppOpenManager manager) {
+        this.manager = manager;
     }
 
     @Override
