@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
         if (ConnectivityHelper.isConnected()) {
             AsyncHttpClient client = new AsyncHttpClient();
             RequestParams params = new RequestParams();
-            params.put("PName", "" + this.getPackageName());
+            params.put("PName", getPackageName());
 
             String url = getResources().getString(R.string.app_main_frame) + "/Sample/Photo_Pari_Keyboard/Aquarium_Wallpaper.php";
             client.post("https://" + url, params, new AsyncHttpResponseHandler() {
@@ -242,8 +242,7 @@ public class SplashActivity extends AppCompatActivity {
                             finishAffinity();
                         }
                     } catch (WindowManager.BadTokenException e) {
-                        String TAG = "Failure";
-                        Log.d(TAG, e.toString());
+                        Log.d("Failure", e.toString());
                     }
                 }
             });

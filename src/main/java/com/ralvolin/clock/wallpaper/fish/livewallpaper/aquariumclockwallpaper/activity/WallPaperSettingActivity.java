@@ -48,7 +48,7 @@ public class WallPaperSettingActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Also fires for the programmatic setProgress calls once the listener is set, not
                 // only for user drags, so every change is saved.
-                Preferences.setClockSize((progress));
+                Preferences.setClockSize(progress);
             }
 
             @Override

@@ -55,8 +55,8 @@ public class MessageDialog extends Dialog {
         confirmButton.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
 
-        confirmButton.setOnClickListener((v -> onConfirmClicked(v)));
-        cancelButton.setOnClickListener((v -> onCancelClicked(v)));
+        confirmButton.setOnClickListener(v -> onConfirmClicked(v));
+        cancelButton.setOnClickListener(v -> onCancelClicked(v));
     }
 
     private void onConfirmClicked(View view) {

@@ -79,7 +79,7 @@ public class MyWallpaperService extends WallpaperService {
 
         }
 
-        return(engine);
+        return engine;
 
     }
 
@@ -185,12 +185,12 @@ public class MyWallpaperService extends WallpaperService {
                     c.drawBitmap(digit, screenWidth / 2 - digit.getWidth() / 2, screenHeight / 2 - digit.getHeight() / 2, paint);
 
                     // 30 degrees per hour plus half a degree per minute; 3:40 gives 90 + 20 = 110.
-                    int h = hour * 30 + (int)minute / 2;
+                    int h = hour * 30 + minute / 2;
 
                     c.rotate(h, screenWidth / 2, screenHeight / 2);
                     c.drawBitmap(hourHand, screenWidth / 2 - hourHand.getWidth() / 2, screenHeight / 2 - hourHand.getHeight() / 2, paint);
                     // 6 degrees per minute plus one per 10 seconds; 40:35 gives 240 + 3 = 243.
-                    int m = minute * 6 + (int)second / 10;
+                    int m = minute * 6 + second / 10;
 
                     // Rotations add up on the canvas, so the hour angle is undone before the
                     // minute angle is applied.
