@@ -257,7 +257,7 @@ public class SplashActivity extends AppCompatActivity {
             // Stops a pending launch so backing out of the splash does not open MainActivity
             // afterwards.
             delayHandler.removeCallbacks(launchRunnable);
-            if (focusHandler != null) focusHandler.removeCallbacks(launchRunnable);
+            focusHandler.removeCallbacks(launchRunnable);
         } catch (Exception ignore) {
         }
         super.onBackPressed();
@@ -283,6 +283,7 @@ public class SplashActivity extends AppCompatActivity {
         prefsEditor = prefs.edit();
 
         delayHandler = new Handler();
+        focusHandler = new Handler();
         launchRunnable = new Runnable() {
             @Override
             public void run() {
@@ -313,7 +314,6 @@ public class SplashActivity extends AppCompatActivity {
         // Covers the case where the 3000 ms delay ran while the window had no focus; the launch
         // then happens 1000 ms after focus returns.
         if (splashDone && hasFocus) {
-            if (focusHandler == null) focusHandler = new Handler();
             // Replaces launchRunnable, dropping one that an earlier focus gain queued, so the
             // main screen opens once and onBackPressed can still cancel it.
             focusHandler.removeCallbacks(launchRunnable);
